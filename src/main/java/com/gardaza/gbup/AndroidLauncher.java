@@ -1,0 +1,114 @@
+package com.gardaza.gbup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.RewardedVideoCallbacks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+
+/**
+ * Bridges the game to the Appodeal SDK. At most one pending callback is kept in then and later
+ * posted back to the render thread.
+ */
+public class AndroidLauncher extends AndroidApplication implements AppodealController, RewardedVideoCallbacks {
+    private Runnable then = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+
+        config.useAccelerometer = false;
+        config.useCompass = false;
+
+        initialize(new AnswerGame(this), config);
+        String appKey = "YOUR_APPODEAL_APP_KEY";
+        Appodeal.disableNetwork(this, "cheetah");
+        Appodeal.initialize(this, appKey, 139);
+        Appodeal.setRewardedVideoCallbacks(this);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        // MultiDex has to be installed after super.attachBaseContext and before any class from a
+        // secondary dex file is loaded.
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (Appodeal.isLoaded(3)) {
+            AndroidLauncher launcher = this;
+            // Callers run on the render thread, but Appodeal.show is called on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Appodeal.show((Activity) launcher, 3);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showRewardedVideo(Runnable then) {
+        if (then != null) {
+            // Overwrites any callback still pending from an earlier call.
+            this.then = then;
+            AndroidLauncher launcher = this;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Appodeal.show((Activity) launcher, 128);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void checkLoadRewardedVideo(Runnable then) {
+        if (then != null) {
+            // If nothing is loaded yet, the callback waits for onRewardedVideoLoaded.
+            if (Appodeal.isLoaded(128))
+                Gdx.app.postRunnable(then);
+            else
+                this.then = then;
+        }
+    }
+
+    @Override
+    public void onRewardedVideoLoaded() {
+        if (then != null) {
+            Gdx.app.postRunnable(then);
+            // Cleared so that a stored callback runs at most once.
+            then = null;
+        }
+    }
+
+    @Override
+    public void onRewardedVideoFailedToLoad() {
+    }
+
+    @Override
+    public void onRewardedVideoShown() {
+    }
+
+    @Override
+    public void onRewardedVideoFinished(int amount, String name) {
+        if (then != null) {
+            Gdx.app.postRunnable(then);
+            then = null;
+        }
+    }
+
+    @Override
+    public void onRewardedVideoClosed(boolean finished) {
+    }
+
+}
