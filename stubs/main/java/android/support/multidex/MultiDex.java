@@ -1,0 +1,13 @@
+// Stand-in for the support library's MultiDex, which no registry here serves. On the Android
+// versions this app runs on, the platform loads every dex file itself, so install does nothing.
+package android.support.multidex;
+
+import android.content.Context;
+
+public final class MultiDex {
+    private MultiDex() {
+    }
+
+    public static void install(Context context) {
+    }
+}
