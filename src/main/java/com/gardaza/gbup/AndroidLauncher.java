@@ -12,11 +12,12 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 /**
- * Bridges the game to the Appodeal SDK. At most one pending callback is kept in then and later
- * posted back to the render thread.
+ * Bridges the game to the Appodeal SDK. At most one pending load callback is kept in then and one
+ * reward callback in reward; each is later posted back to the render thread.
  */
 public class AndroidLauncher extends AndroidApplication implements AppodealController, RewardedVideoCallbacks {
     private Runnable then = null;
+    private Runnable reward = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,10 +58,10 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     }
 
     @Override
-    public void showRewardedVideo(Runnable then) {
+    public synchronized void showRewardedVideo(Runnable then) {
         if (then != null) {
-            // Overwrites any callback still pending from an earlier call.
-            this.then = then;
+            // Overwrites any reward callback still pending from an earlier call.
+            this.reward = then;
             AndroidLauncher launcher = this;
             runOnUiThread(new Runnable() {
                 @Override
@@ -72,7 +73,7 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     }
 
     @Override
-    public void checkLoadRewardedVideo(Runnable then) {
+    public synchronized void checkLoadRewardedVideo(Runnable then) {
         if (then != null) {
             // If nothing is loaded yet, the callback waits for onRewardedVideoLoaded.
             if (Appodeal.isLoaded(128))
@@ -83,7 +84,7 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     }
 
     @Override
-    public void onRewardedVideoLoaded() {
+    public synchronized void onRewardedVideoLoaded() {
         if (then != null) {
             Gdx.app.postRunnable(then);
             // Cleared so that a stored callback runs at most once.
@@ -100,10 +101,10 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     }
 
     @Override
-    public void onRewardedVideoFinished(int amount, String name) {
-        if (then != null) {
-            Gdx.app.postRunnable(then);
-            then = null;
+    public synchronized void onRewardedVideoFinished(int amount, String name) {
+        if (reward != null) {
+            Gdx.app.postRunnable(reward);
+            reward = null;
         }
     }
 

@@ -65,6 +65,12 @@ public class AndroidLauncherTest {
         launcher.onRewardedVideoFinished(1, "reward");
         launcher.onRewardedVideoLoaded();
         assertEquals(1, posted(callback));
+        Runnable unplayed = () -> {
+        };
+        Appodeal.loadedTypes = 0;
+        launcher.showRewardedVideo(unplayed);
+        launcher.onRewardedVideoLoaded();
+        assertEquals(0, posted(unplayed));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK, which no registry here serves; the ad service is not rebuilt. It keeps
-// what the app hands it, reports the types it was initialized with as loaded, and plays a rewarded
-// video (type 128) by reporting shown, finished and closed to the registered callbacks.
+// what the app hands it, reports the types it was initialized with as loaded, and plays a loaded
+// rewarded video (type 128) by reporting shown, finished and closed to the registered callbacks.
 package com.appodeal.ads;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public final class Appodeal {
 
     public static void show(Activity activity, int adTypes) {
         shown.add(adTypes);
-        if (adTypes == REWARDED_VIDEO && rewardedVideoCallbacks != null) {
+        if (adTypes == REWARDED_VIDEO && isLoaded(adTypes) && rewardedVideoCallbacks != null) {
             rewardedVideoCallbacks.onRewardedVideoShown();
             rewardedVideoCallbacks.onRewardedVideoFinished(1, "reward");
             rewardedVideoCallbacks.onRewardedVideoClosed(true);
