@@ -1,6 +1,5 @@
 package com.gardaza.gbup;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
@@ -46,12 +45,11 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     @Override
     public void showInterstitial() {
         if (Appodeal.isLoaded(3)) {
-            AndroidLauncher launcher = this;
             // Callers run on the render thread, but Appodeal.show is called on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Appodeal.show((Activity) launcher, 3);
+                    Appodeal.show(AndroidLauncher.this, 3);
                 }
             });
         }
@@ -62,11 +60,10 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
         if (then != null) {
             // Overwrites any reward callback still pending from an earlier call.
             this.reward = then;
-            AndroidLauncher launcher = this;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Appodeal.show((Activity) launcher, 128);
+                    Appodeal.show(AndroidLauncher.this, 128);
                 }
             });
         }
