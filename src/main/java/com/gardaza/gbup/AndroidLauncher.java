@@ -44,12 +44,12 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
 
     @Override
     public void showInterstitial() {
-        if (Appodeal.isLoaded(3)) {
+        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
             // Callers run on the render thread, but Appodeal.show is called on the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Appodeal.show(AndroidLauncher.this, 3);
+                    Appodeal.show(AndroidLauncher.this, Appodeal.INTERSTITIAL);
                 }
             });
         }
@@ -63,7 +63,7 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Appodeal.show(AndroidLauncher.this, 128);
+                    Appodeal.show(AndroidLauncher.this, Appodeal.REWARDED_VIDEO);
                 }
             });
         }
@@ -73,7 +73,7 @@ public class AndroidLauncher extends AndroidApplication implements AppodealContr
     public synchronized void checkLoadRewardedVideo(Runnable then) {
         if (then != null) {
             // If nothing is loaded yet, the callback waits for onRewardedVideoLoaded.
-            if (Appodeal.isLoaded(128))
+            if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO))
                 Gdx.app.postRunnable(then);
             else
                 this.then = then;

@@ -54,7 +54,7 @@ public class AndroidLauncherTest {
         assertTrue(Appodeal.shown.isEmpty());
         Appodeal.loadedTypes = 139;
         launcher.showInterstitial();
-        assertEquals(List.of(3), Appodeal.shown);
+        assertEquals(List.of(Appodeal.INTERSTITIAL), Appodeal.shown);
     }
 
     @Test

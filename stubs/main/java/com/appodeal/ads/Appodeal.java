@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Appodeal {
+    public static final int INTERSTITIAL = 3;
     public static final int REWARDED_VIDEO = 128;
 
     public static String appKey;
