@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.gardaza.gbup.AnswerGame;
 import com.gardaza.gbup.Level;
@@ -64,7 +65,7 @@ class LoseScreen implements Screen {
 
         //QUESTION...
         Label question = new Label(level.question, new Label.LabelStyle(font2, Color.WHITE));
-        question.setAlignment(1, 1);
+        question.setAlignment(Align.center, Align.center);
         table.add(question).center().space(5).expand().row();
 
         //IMAGE
@@ -85,7 +86,7 @@ class LoseScreen implements Screen {
 
         //KEY...
         Label key = new Label("ПРАВИЛЬНЫЙ ОТВЕТ:\n" + level.key, new Label.LabelStyle(font2, Color.WHITE));
-        key.setAlignment(1, 1);
+        key.setAlignment(Align.center, Align.center);
         table.add(key).center().space(5).expand().row();
 
         table.add().expand().row();
