@@ -57,10 +57,10 @@ public class MainMenuScreen implements Screen {
         table.add(peakLabel).center().top().expand().row();
 
         //IMAGE
-        Image chiken = new Image(new TextureRegion(game.manager.get("a3.png", Texture.class)));
+        Image chicken = new Image(new TextureRegion(game.manager.get("a3.png", Texture.class)));
         // Keeps the picture's aspect ratio at a fixed height of 440.
-        float x = chiken.getPrefWidth() / chiken.getPrefHeight() * 440;
-        table.add(chiken).size(x, 440).center().top().expand().row();
+        float x = chicken.getPrefWidth() / chicken.getPrefHeight() * 440;
+        table.add(chicken).size(x, 440).center().top().expand().row();
 
         //BUTTONS...
         TextButton gameButton = new TextButton(game.preferences.getBoolean("start", false) ? "ПРОДОЛЖИТЬ ИГРУ" : "НАЧАТЬ ИГРУ", game.style);
@@ -77,11 +77,11 @@ public class MainMenuScreen implements Screen {
                 Level level = null;
                 String key = game.preferences.getString("id", "x");
 
-                for (Level currentLvel : game.levels)
-                    if (currentLvel.passed)
+                for (Level currentLevel : game.levels)
+                    if (currentLevel.passed)
                         game.level++;
-                    else if ((level == null) && (currentLvel.id.equals(key)))
-                        level = currentLvel;
+                    else if ((level == null) && (currentLevel.id.equals(key)))
+                        level = currentLevel;
 
                 // The new screen is built before dispose, so the styles already point at its fonts
                 // when these fonts are freed.
@@ -93,8 +93,8 @@ public class MainMenuScreen implements Screen {
         });
         table.add(gameButton).space(5).row();
 
-        TextButton achievButton = new TextButton("СЮРПРИЗ", game.yellowStyle);
-        achievButton.addListener(new ClickListener() {
+        TextButton surpriseButton = new TextButton("СЮРПРИЗ", game.yellowStyle);
+        surpriseButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 game.setScreen(new InfoScreen(game));
@@ -102,7 +102,7 @@ public class MainMenuScreen implements Screen {
                 return false;
             }
         });
-        table.add(achievButton).space(5).row();
+        table.add(surpriseButton).space(5).row();
     }
 
     @Override

@@ -58,14 +58,14 @@ class WinScreen implements Screen {
         table.add(pubgMessage).center().top().space(15).row();
 
         //WIN MESSAGE
-        Label gameNameLabel = new Label("ТЫ ВЫИГРАЛ", new Label.LabelStyle(font1, Color.WHITE));
-        table.add(gameNameLabel).center().top().expand().row();
+        Label winLabel = new Label("ТЫ ВЫИГРАЛ", new Label.LabelStyle(font1, Color.WHITE));
+        table.add(winLabel).center().top().expand().row();
 
         //IMAGE
-        Image chiken = new Image(new TextureRegion(game.manager.get("a2.png", Texture.class)));
+        Image chicken = new Image(new TextureRegion(game.manager.get("a2.png", Texture.class)));
         // Keeps the picture's aspect ratio at a fixed height of 450.
-        float x = chiken.getPrefWidth() / chiken.getPrefHeight() * 450;
-        table.add(chiken).size(x, 450).center().top().expand().row();
+        float x = chicken.getPrefWidth() / chicken.getPrefHeight() * 450;
+        table.add(chicken).size(x, 450).center().top().expand().row();
 
         //BUTTONS...
         TextButton menuButton = new TextButton("МЕНЮ", game.style);
