@@ -173,7 +173,7 @@ public class AnswerGame extends Game {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.borderColor = Color.BLACK;
-        parameter.shadowColor = new Color(0, 0, 0, 1);
+        parameter.shadowColor = Color.BLACK;
         parameter.borderWidth = 1;
         parameter.size = size;
         // Only these characters get glyphs. Any other character in drawn text has no glyph to
